@@ -9,6 +9,12 @@ import org.apache.tools.ant.taskdefs.Zip;
 
 public class AntArtifactBuilder {
 
+    private boolean quiet;
+
+    public void setQuiet(boolean quiet) {
+        this.quiet = quiet;
+    }
+
     public void buildArtifacts(String product, String station, String sourceFolder, String prefix,
                                boolean buildResources) {
 
@@ -16,7 +22,7 @@ public class AntArtifactBuilder {
         DefaultLogger logger = new DefaultLogger();
         logger.setOutputPrintStream(System.out);
         logger.setErrorPrintStream(System.err);
-        logger.setMessageOutputLevel(Project.MSG_INFO);
+        logger.setMessageOutputLevel(quiet ? Project.MSG_WARN : Project.MSG_INFO);
         project.addBuildListener(logger);
 
         BuildException failure = null;

@@ -68,6 +68,8 @@ public class ArtifactBuilderMain {
                     || line.hasOption("help")) {
                 HelpFormatter formatter = new HelpFormatter();
                 formatter.printHelp("psui_package", options);
+            } else if (line.hasOption("version")) {
+                System.out.println("psui_package " + ArtifactBuilderMain.class.getPackage().getImplementationVersion());
             } else {
 
                 AntArtifactBuilder builder = new AntArtifactBuilder();
@@ -79,6 +81,7 @@ public class ArtifactBuilderMain {
                 String prefixValue = line.getOptionValue("prefix");
                 boolean buildResourceValue = line.hasOption("resources");
 
+                builder.setQuiet(line.hasOption("quiet"));
                 builder.buildArtifacts(productValue,
                                        stationValue,
                                        sourceFolderValue,

@@ -68,6 +68,20 @@ public class ArtifactBuilderMainTest {
     }
 
     @Test
+    public void quietBuildsWithoutInfoLines() throws Exception {
+        write("init/ST4/d.txt");
+        String printed = run("-quiet", "-product", "P4", "-station", "ST4");
+        assertTrue(printed, !printed.contains("Building zip") && holds("artifacts/P4/ST4.zip", "d.txt"));
+        assertTrue(run("-quiet", "-product", "P4", "-station", "NOPE").contains("BUILD FAILED"));
+    }
+
+    @Test
+    public void printsVersionWithoutBuilding() {
+        assertTrue(run("-version", "-product", "P5", "-station", "NOPE").startsWith("psui_package "));
+        assertFalse(new File("artifacts/P5").exists());
+    }
+
+    @Test
     public void printsUsageWithoutOptions() {
         assertTrue(run().contains("usage: psui_package"));
     }
